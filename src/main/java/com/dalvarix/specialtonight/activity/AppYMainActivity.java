@@ -269,6 +269,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 				im_scan.clearAnimation();
 				im_dian.clearAnimation();
 				im_huan.clearAnimation();
+				handler.removeCallbacks(runnable);
 				mLocationClient.stop();
 			} else {
 				leida = true;
