@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +71,8 @@ public class Launch {
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		}
 		app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		run(1500, "start");
+		follow();
+		run(2500, "start");
 		for (String tap : System.getProperty("taps", "").split(",")) {
 			if (stack.isEmpty()) {
 				break;
@@ -106,15 +109,12 @@ public class Launch {
 	private void run(long ms, String name) throws Exception {
 		long last = System.currentTimeMillis();
 		long end = last + ms;
-		while (System.currentTimeMillis() < end && !stack.isEmpty() || stack.isEmpty() && step == 0) {
+		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			Thread.sleep(20);
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
 			follow();
-			if (stack.isEmpty() && step == 0) {
-				step = -1;
-			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -160,6 +160,9 @@ public class Launch {
 		View decor = a.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
+		// 像 ViewRootImpl 一样给出这一帧的时间，动画按时钟画出
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+				SystemClock.uptimeMillis());
 		decor.draw(canvas);
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
@@ -169,6 +172,11 @@ public class Launch {
 		}
 		File file = new File("target/launch", String.format("%02d-%s.png", step, name));
 		file.getParentFile().mkdirs();
+		if (step == 1) {// 清掉上一次的截图
+			for (File old : file.getParentFile().listFiles()) {
+				old.delete();
+			}
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
