@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +33,8 @@ import java.nio.file.Path;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -44,10 +46,11 @@ public class ServerJobsTest {
 	private AppServer server;
 	private final byte[] apk = "APK bytes of version 2".getBytes();
 
-	private Activity start(int hour, int minute, int ver) throws Exception {
+	private Activity start(String time, int ver) throws Exception {
+		ShadowChoreographer.setPaused(true);// 动画的帧不推动时钟
 		Path file = Files.createTempFile("app", ".apk");
 		Files.write(file, apk);
-		Clock clock = Clock.fixed(ZonedDateTime.of(2026, 12, 12, hour, minute, 0, 0, ZoneOffset.UTC).toInstant(),
+		Clock clock = Clock.fixed(LocalDate.of(2026, 12, 12).atTime(LocalTime.parse(time)).toInstant(ZoneOffset.UTC),
 				ZoneOffset.UTC);
 		server = new AppServer(0, clock, 20, 23, ver, "修复了若干问题", file);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -73,7 +76,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void newerVersionOffersDownloadAndInstall() throws Exception {
-		Activity main = start(21, 0, 2);
+		Activity main = start("21:00", 2);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复了若干问题", shadowOf(dialog).getMessage().toString());
@@ -87,33 +90,47 @@ public class ServerJobsTest {
 
 	@Test
 	public void sameVersionOffersNothing() throws Exception {
-		Activity main = start(21, 0, 1);
+		Activity main = start("21:00", 1);
 		waitFor(() -> main.findViewById(R.id.rl_app_have).getVisibility() == View.VISIBLE);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	private void assertFace(int hour, int minute, boolean open) throws Exception {
-		Activity main = start(hour, minute, 1);
+	private Activity assertFace(String time, boolean open) throws Exception {
+		Activity main = start(time, 1);
 		View have = main.findViewById(R.id.rl_app_have);
-		View load = main.findViewById(R.id.rl_app_loading);
 		waitFor(() -> have.getVisibility() == View.VISIBLE || ((TextView) main.findViewById(R.id.tv_load_starttime))
 				.getText().length() > 0);
-		assertEquals(open, have.getVisibility() == View.VISIBLE);
-		assertEquals(!open, load.getVisibility() == View.VISIBLE);
+		assertOpen(main, open);
 		if (!open) {
 			assertEquals("20", ((TextView) main.findViewById(R.id.tv_load_starttime)).getText().toString());
 			assertEquals("23", ((TextView) main.findViewById(R.id.tv_load_stoptime)).getText().toString());
 		}
 		stop();
+		return main;
+	}
+
+	private static void assertOpen(Activity main, boolean open) {
+		assertEquals(open, main.findViewById(R.id.rl_app_have).getVisibility() == View.VISIBLE);
+		assertEquals(!open, main.findViewById(R.id.rl_app_loading).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void timeWindowChoosesFace() throws Exception {
-		assertFace(18, 0, false);
-		assertFace(21, 30, true);
-		assertFace(23, 30, false);
+		assertFace("18:00", false);
+		assertFace("21:30", true);
+		assertFace("23:30", false);
+	}
+
+	@Test
+	public void timersSwitchFacesWhenWindowOpensAndCloses() throws Exception {
+		Activity before = assertFace("19:59:58", false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertOpen(before, true);
+		Activity inside = assertFace("22:59:58", true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertOpen(inside, false);
 	}
 
 	@Test
