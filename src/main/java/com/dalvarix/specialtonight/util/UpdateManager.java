@@ -61,23 +61,22 @@ public class UpdateManager {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				byte[] buf = new byte[4096];
-				int count = 0;
-				for (int n; (n = is.read(buf)) != -1;) {
-					fos.write(buf, 0, n);
-					count += n;
-					final int progress = length > 0 ? (int) (count * 100L / length) : 0;
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mProgress.setProgress(progress);
-						}
-					});
+				try (InputStream is = conn.getInputStream();
+						FileOutputStream fos = new FileOutputStream(apkFile)) {
+					byte[] buf = new byte[4096];
+					int count = 0;
+					for (int n; (n = is.read(buf)) != -1;) {
+						fos.write(buf, 0, n);
+						count += n;
+						final int progress = length > 0 ? (int) (count * 100L / length) : 0;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mProgress.setProgress(progress);
+							}
+						});
+					}
 				}
-				fos.close();
-				is.close();
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
