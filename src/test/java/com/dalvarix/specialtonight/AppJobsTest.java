@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dalvarix.specialtonight.activity.AppYMainActivity;
@@ -77,6 +78,7 @@ public class AppJobsTest {
 		main.findViewById(R.id.tv_appy_order).performClick();
 		WebView web = main.findViewById(R.id.wb_appy);
 		assertEquals("http://m2.hotel.example/order_list.asp", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());// 不拿旧的缓存页
 		assertEquals(R.drawable.bg_main_order_in,
 				shadowOf(main.findViewById(R.id.tv_appy_order).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.btn_main_home,
@@ -118,12 +120,21 @@ public class AppJobsTest {
 	}
 
 	@Test
-	public void deleteFileRemovesNestedFolder() throws Exception {
+	public void deleteFileRemovesNestedFolderAndUnreadableOne() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a");
 		new File(dir, "b/c").mkdirs();
 		new File(dir, "b/c/f.txt").createNewFile();
 		new File(dir, "g.txt").createNewFile();
-		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "tonight").deleteFile(dir);
+		SharePreferenceUtil spu = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "tonight");
+		spu.deleteFile(dir);
+		assertFalse(dir.exists());
+		dir.mkdirs();
+		spu.deleteFile(new File(dir.getPath()) {// 列不出内容的目录
+			@Override
+			public File[] listFiles() {
+				return null;
+			}
+		});
 		assertFalse(dir.exists());
 	}
 }

@@ -145,6 +145,9 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		screenWidth = dm.widthPixels;
 		endhw = screenWidth / 3;
 
+		if (mLocationClient != null) {
+			mLocationClient.stop(); // 停止上一个定位客户端
+		}
 		mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		// 加载定义帧动画
@@ -442,7 +445,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
 		setting.setSupportMultipleWindows(true);
 		// 设置缓存
-		setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		setting.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// 开启DOM storage API 功能
 		setting.setDomStorageEnabled(true);
 		// 开启application Cache功能
@@ -657,6 +660,8 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		handler.removeCallbacks(runnableA);
 		handler.removeCallbacks(runnableB);
+		handler.removeCallbacks(runnable);
+		mLocationClient.stop();
 	}
 
 	// 定位
@@ -683,28 +688,28 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 				handler.removeCallbacks(runnable);
 				mLocationClient.stop();
 			} else if (location.getLocType() == 65
-					&& mapnum == 5) {
+					&& mapnum >= 5) {
 				String y = String.valueOf(location.getLatitude());
 				String x = String.valueOf(location.getLongitude());
 				StringWebMap(x, y);
 				handler.removeCallbacks(runnable);
 				mLocationClient.stop();
 			} else if (location.getLocType() == 66
-					&& mapnum == 5) {
+					&& mapnum >= 5) {
 				String y = String.valueOf(location.getLatitude());
 				String x = String.valueOf(location.getLongitude());
 				StringWebMap(x, y);
 				handler.removeCallbacks(runnable);
 				mLocationClient.stop();
 			} else if (location.getLocType() == 68
-					&& mapnum == 5) {
+					&& mapnum >= 5) {
 				String y = String.valueOf(location.getLatitude());
 				String x = String.valueOf(location.getLongitude());
 				StringWebMap(x, y);
 				handler.removeCallbacks(runnable);
 				mLocationClient.stop();
 			} else if (location.getLocType() == 65
-					&& mapnum == 5) {
+					&& mapnum >= 5) {
 				String y = String.valueOf(location.getLatitude());
 				String x = String.valueOf(location.getLongitude());
 				StringWebMap(x, y);

@@ -21,6 +21,7 @@ public class SplashScreen extends Activity {
 	private Boolean guideopen = false;
 	private ImageView iv;
 	private SharePreferenceUtil spu;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class SplashScreen extends Activity {
 		// before the delayed jump checks it.
 		loginStatus();
 		// 延迟3秒后调用跳转
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (guideopen) {
@@ -58,6 +59,13 @@ public class SplashScreen extends Activity {
 			}
 		}, 3000);
 
+	}
+
+	// 离开启动页后不再跳转
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void loginStatus() {

@@ -59,10 +59,9 @@ public class SharePreferenceUtil {
 	         if(file.isFile()){// 判断是否是文件
 	             file.delete();// 删除文件
 	         }else if(file.isDirectory()){// 否则如果它是一个目录
-	             // listFiles returns null if the directory can't be read, and the loop then throws
-	             // NullPointerException.
+	             // listFiles returns null if the directory can't be read; then nothing is walked.
 	             File[] files = file.listFiles();// 声明目录下所有的文件 files[];
-	             for(int i=0;i<files.length;i++){// 遍历目录下所有的文件
+	             for(int i=0;files != null && i<files.length;i++){// 遍历目录下所有的文件
 	                 this.deleteFile(files[i]);// 把每个文件用这个方法进行迭代
 	             }
 	         }
