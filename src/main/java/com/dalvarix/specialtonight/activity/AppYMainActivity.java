@@ -213,8 +213,8 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 	// 雷达转动显示
 	private void animationShow() {
 		RotateAnimation animation = new RotateAnimation(0.0f, 360.0f,
-				Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(2000);// 设置动画持续周期
 		animation.setInterpolator(linearInterpolator);
 		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
@@ -515,13 +515,10 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 
 	public void getVolleyone() {
 		String urlnet = "http://appapi.hotel.example/server/jinyetejia/checkupdate.asp";
-		Class<UpDatepojo> c = null;
-		c = UpDatepojo.class;
-
 		Map<String, String> map2 = new HashMap<String, String>();
 
 		GsonRequest<UpDatepojo> gsonRequest = new GsonRequest<UpDatepojo>(
-				urlnet, c, new Response.Listener<UpDatepojo>() {
+				urlnet, UpDatepojo.class, new Response.Listener<UpDatepojo>() {
 					@Override
 					public void onResponse(UpDatepojo udpj) {
 						int zhuangtai = udpj.status;
@@ -562,12 +559,10 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		if (network) {
 			// 读取开启时间和结束时间
 			String urlnet = "http://appapi.hotel.example/server/jinyetejia/datetime.asp";
-			Class<GetTimeBean> c = null;
-			c = GetTimeBean.class;
 			Map<String, String> map = new HashMap<String, String>();
 
 			GsonRequest<GetTimeBean> gsonRequest = new GsonRequest<GetTimeBean>(
-					urlnet, c, new Response.Listener<GetTimeBean>() {
+					urlnet, GetTimeBean.class, new Response.Listener<GetTimeBean>() {
 						@Override
 						public void onResponse(GetTimeBean gtb) {
 							int zhuangtai = gtb.status;
@@ -606,8 +601,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 			loadanim.start();
 			tv_start.setText(starttime);
 			tv_stop.setText(stoptime);
-			int dsa=start*1000;
-			handler.postDelayed(runnableA, dsa);
+			handler.postDelayed(runnableA, start * 1000);
 		} else {
 			if (zhengstart>=diff) { //已经结束
 				rl_load.setVisibility(View.VISIBLE);
@@ -619,8 +613,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 				rl_load.setVisibility(View.GONE);
 				rl_have.setVisibility(View.VISIBLE);
 				loadanim.stop();
-				int dab=(diff - zhengstart)*1000;
-				handler.postDelayed(runnableB, dab);
+				handler.postDelayed(runnableB, (diff - zhengstart) * 1000);
 			}
 		}
 	}
@@ -669,8 +662,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(tempMode);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-		int span = 5000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为5000ms
+		option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 		option.setIsNeedAddress(false);// 不需要地址信息
 		mLocationClient.setLocOption(option);
 	}
@@ -679,7 +671,6 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			new NetUtil();
 			if (location.getLocType() == 161
 					|| location.getLocType() == 61) {// 定位成功
 				String y = String.valueOf(location.getLatitude());
