@@ -40,6 +40,7 @@ import com.baidu.location.LocationClientOption;
 import com.dalvarix.specialtonight.R;
 import com.dalvarix.specialtonight.bean.GetTimeBean;
 import com.dalvarix.specialtonight.bean.UpDatepojo;
+import com.dalvarix.specialtonight.util.Const;
 import com.dalvarix.specialtonight.util.GsonRequest;
 import com.dalvarix.specialtonight.util.NetUtil;
 import com.dalvarix.specialtonight.util.Update;
@@ -454,7 +455,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 		setting.setDatabaseEnabled(true);
 		// 设置UA(先获得之前的UA，然后在其后面拼接特定的字符串，然后再重新设置UA)
 		String ua = setting.getUserAgentString();
-		ua = ua + " JinyetejiaA 1.0";
+		ua = ua + Const.JYTJ;
 		setting.setUserAgentString(ua);
 		// 链接交给WebShowActivity打开，出错时显示本地提示页
 		web.setWebViewClient(new WebViewClient() {
@@ -469,7 +470,7 @@ public class AppYMainActivity extends Activity implements View.OnClickListener,
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.loadUrl("file:///android_asset/error_tip.html");
+				view.loadUrl(Const.ERROR);
 			}
 		});
 
