@@ -23,30 +23,24 @@ import android.util.DisplayMetrics;
 		 
     // 屏幕的DPI的比例因子 
     public float ImageDisplay() { 
-    	
-    	
-            float dispaly = metric.density;
-        return dispaly;
+        return metric.density;
         }
     
  
     // 设备屏幕的宽度像素 
-    public int ImageWidty() { 
-            int width = metric.widthPixels; 
-        return width; 
+    public int ImageWidth() { 
+        return metric.widthPixels; 
         }
 
     // 设备屏幕的高度像素 
      public int ImageHeight() { 
-             int height = metric.heightPixels; 
-         return height; 
+         return metric.heightPixels; 
          }
 
 
       // 设备屏幕的密度 
     public int ImageDensityDip() { 
-            int Densitydip = metric.densityDpi; 
-            return Densitydip; 
+            return metric.densityDpi; 
            }
      				
 	}
