@@ -40,17 +40,17 @@ public class SplashScreen extends Activity {
 			@Override
 			public void run() {
 				if (guideopen) {
-					Intent Intent = new Intent(SplashScreen.this,
+					Intent intent = new Intent(SplashScreen.this,
 							AppYMainActivity.class);
 
-					startActivity(Intent);
+					startActivity(intent);
 					finish();
 				} else {
 					
 					Log.d("TAG", "进入引导页被启动");
-					Intent Intentt = new Intent(SplashScreen.this,
+					Intent intent = new Intent(SplashScreen.this,
 							GuidePageActivity.class);
-					startActivity(Intentt);
+					startActivity(intent);
 					// Set only after the guide is started, so a launch that dies during the splash
 					// still shows the guide next time.
 					spu.setGuideOpen(true);
