@@ -31,7 +31,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
 
 	static Intent next(Activity a) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -25,9 +25,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Jobs 5 and 6 through the location stand-in, which reads Android's GPS position. */
+/**
+ * The radar and the room-type buttons through the location stand-in, which reads Android's GPS
+ * position.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobsTest {
+public class LocationTest {
 
 	private Activity main(boolean position) {
 		ShadowChoreographer.setPaused(true);// 雷达动画的帧不推动时钟

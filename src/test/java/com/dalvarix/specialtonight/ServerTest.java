@@ -39,9 +39,12 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** Jobs 3 and 4 through the server replacement, reached as the app does: by the JVM's proxy. */
+/**
+ * The update check and the time window through the server replacement, reached as the app does:
+ * by the JVM's proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 
 	private AppServer server;
 	private final byte[] apk = "APK bytes of version 2".getBytes();
